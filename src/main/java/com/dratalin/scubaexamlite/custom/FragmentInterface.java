@@ -1,0 +1,11 @@
+package com.dratalin.scubaexamlite.custom;
+
+/**
+ * Implemented by the host activity so its fragments can pass answers and image events up to it.
+ */
+public interface FragmentInterface {
+	// technique for allowing fragment to speak with activity
+	void handleGuess(int guess, int answer, String explanation, String question);
+	void handleGameImageClick(boolean passingUris);
+	void handleFullscreenPicture();
+}
