@@ -6,6 +6,8 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
+
 /**
  * Reads the question database bundled as an asset. Per-question progress is kept in the Items
  * rows: Used, Flagged and SavedSelection.

@@ -295,7 +295,7 @@ public class StatsActivity extends AppCompatActivity implements View.OnClickList
         }
 
         // Clear and reset Chart
-        LineChart chart = (LineChart) findViewById(R.id.chart);
+        LineChart chart = (LineChart) findViewById(R.id.development_chart);
         // An empty no-data text keeps the cleared chart blank instead of showing a placeholder
         // message.
         chart.setNoDataText("");

@@ -1,0 +1,16 @@
+// Stand-in for the MPAndroidChart library, which no reachable registry serves.
+// It does no drawing; it keeps what it is given.
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+import java.util.Locale;
+
+public class PercentFormatter implements ValueFormatter {
+
+    @Override
+    public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
+        return String.format(Locale.US, "%.1f %%", value);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the MPAndroidChart library, which no reachable registry serves.
+// It does no drawing; it keeps what it is given.
+package com.github.mikephil.charting.interfaces.datasets;
+
+public interface IBarDataSet {
+}
