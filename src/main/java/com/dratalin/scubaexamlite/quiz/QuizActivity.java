@@ -157,6 +157,8 @@ public class QuizActivity extends AppCompatActivity implements FragmentInterface
     private static final float SOLID = 1f;
     private static final float TRANSPARENT = 0.3f;
 
+    private static final long FIVE_MINUTES = 5*60*1000;
+
     private long mMaxQuizTime = 0;
 	private long mQuizTimeRemaining = 0;
 	boolean isShownTimeWarning=false;
@@ -903,6 +905,10 @@ public class QuizActivity extends AppCompatActivity implements FragmentInterface
 	    	mCountdownTimer = new CustomCountDownTimer(mQuizTimeRemaining, 500) {
 
 	            public void onTick(long millisecondsLeft) {
+	            	// True only on the tick that passes the five-minute mark, so a quiz that starts
+	            	// with five minutes or less gets no warning.
+	            	boolean isPassingWarningTime = mQuizTimeRemaining > FIVE_MINUTES
+	            			&& millisecondsLeft <= FIVE_MINUTES;
 	            	mQuizTimeRemaining = millisecondsLeft;
 	            	
 	            	// Rounds to the nearest second, so 1,499 ms shows as 1 and 1,500 ms as 2.
@@ -926,6 +932,13 @@ public class QuizActivity extends AppCompatActivity implements FragmentInterface
 	            		mTimerProgressBar.setProgressDrawable(orange);
 	            	} else if (progressRemaining <= 20 ) {
 	            		mTimerProgressBar.setProgressDrawable(red);
+	            	}
+	            	
+	            	// The timer stays cancelled while the warning blocks it; its Close button starts
+	            	// a new one from the time left.
+	            	if (isPassingWarningTime && !isShownTimeWarning) {
+	            		cancel();
+	            		showTimeWarningDialog();
 	            	}
 	            }
 	            public void onFinish() {
