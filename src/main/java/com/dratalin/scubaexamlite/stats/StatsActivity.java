@@ -118,6 +118,7 @@ public class StatsActivity extends AppCompatActivity implements View.OnClickList
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.stats_activity);
         setupToolbar();
+        setupViews();
         // loadPreviousQuizzes returns null when the file is missing or cannot be read. The
         // activity then closes without showing any statistics.
         myQuizzes = loadPreviousQuizzes();
@@ -345,6 +346,7 @@ public class StatsActivity extends AppCompatActivity implements View.OnClickList
         mTablesProgressBar = (ProgressBar) findViewById(R.id.tables_progress);
         mBasicTV = (TextView) findViewById(R.id.basic_info);
         mTablesTV = (TextView) findViewById(R.id.tables_info);
+        findViewById(R.id.action_reset).setOnClickListener(this);
     }
 
     /**
@@ -560,6 +562,7 @@ public class StatsActivity extends AppCompatActivity implements View.OnClickList
         String[] objects = {"Basic", myAgency + " " + myMeasurementSystem};
 
         int correctBasic = (int) Math.round((totalBasicCorrect *100d) / totalQuestionsBasic);
+        percentBasicCorrect = correctBasic;
         int incorrectBasic = (int) Math.round(((totalBasicIncorrect *100d) / totalQuestionsBasic));
         int remainingBasic = totalQuestionsBasic - totalBasicCorrect - totalBasicIncorrect;
         int unansweredBasic = (int) Math.round((remainingBasic *100d) / totalQuestionsBasic);
@@ -569,6 +572,7 @@ public class StatsActivity extends AppCompatActivity implements View.OnClickList
         float[] valuesBasic = {unansweredBasic, incorrectBasic, correctBasic};
 
         int correctTables = (int)Math.round((totalTablesCorrect *100d) / totalQuestionsTables);
+        percentTablesCorrect = correctTables;
         int incorrectTables = (int) Math.round((totalTablesIncorrect *100d) / totalQuestionsTables);
         int remainingTables = totalQuestionsTables - totalTablesCorrect - totalTablesIncorrect;
         int unansweredTables = (int) Math.round((remainingTables *100d) / totalQuestionsTables);
@@ -622,6 +626,9 @@ public class StatsActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         int i = v.getId();
+        if (i == R.id.action_reset) {
+            showResetStatsDialog();
+        }
     }
 
 
@@ -782,6 +789,7 @@ public class StatsActivity extends AppCompatActivity implements View.OnClickList
                 populateDevelopmentChart();
                 populateQuestionsChart();
                 populateCategoriesChart();
+                animateCategoryPercentages();
                 if (isDebugging) {
                     Log.e(TAG, "Stats calculated OK");
                 }

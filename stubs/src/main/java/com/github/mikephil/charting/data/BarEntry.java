@@ -18,4 +18,8 @@ public class BarEntry extends Entry {
         }
         return total;
     }
+
+    public float[] getVals() {
+        return vals;
+    }
 }

@@ -23,4 +23,8 @@ public abstract class ChartData<D> {
     public void setValueTextColor(int valueTextColor) {
         this.valueTextColor = valueTextColor;
     }
+
+    public D getDataSetByIndex(int index) {
+        return dataSets.get(index);
+    }
 }

@@ -20,4 +20,8 @@ public abstract class DataSet<T extends Entry> {
     public void setAxisDependency(YAxis.AxisDependency axisDependency) {
         this.axisDependency = axisDependency;
     }
+
+    public List<T> getYVals() {
+        return entries;
+    }
 }

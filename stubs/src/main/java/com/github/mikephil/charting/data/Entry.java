@@ -11,4 +11,8 @@ public class Entry {
         this.val = val;
         this.xIndex = xIndex;
     }
+
+    public float getVal() {
+        return val;
+    }
 }
