@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
@@ -142,6 +144,15 @@ public class JavaScriptInterface {
 
 
         // show alert to confirm a bookmark was saved
+        // (on the main thread: WebView calls this method on its own background thread)
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                showBookmarkSaved();
+            }
+        });
+    }
+
+    private void showBookmarkSaved() {
         // build dialog
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         // build an alert dialog
