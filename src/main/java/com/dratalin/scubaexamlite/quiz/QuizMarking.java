@@ -243,6 +243,7 @@ public class QuizMarking extends AppCompatActivity implements FragmentInterface 
         if (isExplainingQuestion) {
             hideExplanation();
         } else if (isShowingPictureQuestion) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             mPictureQuestionFullscreen.setVisibility(View.GONE);
             isShowingPictureQuestion = false;
             mPager.setPagingEnabled(true);
