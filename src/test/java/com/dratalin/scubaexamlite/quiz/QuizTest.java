@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -293,6 +294,10 @@ public class QuizTest {
 		assertEquals("Report question #" + id, mail.getStringExtra(Intent.EXTRA_SUBJECT));
 
 		page(quiz).findViewById(R.id.image).performClick();
+		// The picture turns the screen to landscape; the quiz stays the same activity.
+		Configuration land = new Configuration(quiz.getResources().getConfiguration());
+		land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		assertEquals(quiz, c.configurationChange(land).get());
 		View picture = quiz.findViewById(R.id.image_question_fullscreen);
 		assertEquals(View.VISIBLE, picture.getVisibility());
 		assertNotNull(((ImageView) picture).getDrawable());
