@@ -11,6 +11,9 @@ import android.os.Handler;
  */
 public class Splash extends Activity {
 
+	private Handler myHandler;
+	private Runnable mRunnable;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -25,8 +28,8 @@ public class Splash extends Activity {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 setContentView(R.layout.splash);
                 
-                Handler myHandler = new Handler();
-                Runnable mRunnable = new Runnable() {
+                myHandler = new Handler();
+                mRunnable = new Runnable() {
 
                         @Override
                         public void run() {
@@ -37,5 +40,12 @@ public class Splash extends Activity {
 
                 myHandler.postDelayed(mRunnable, 1000);
         }
+	}
+
+	// Left by Back, or recreated, before the second has passed: Main is not opened for this one.
+	@Override
+	protected void onDestroy() {
+		if (myHandler != null) myHandler.removeCallbacks(mRunnable);
+		super.onDestroy();
 	}
 }

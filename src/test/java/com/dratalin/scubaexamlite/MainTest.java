@@ -3,6 +3,7 @@ package com.dratalin.scubaexamlite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,24 @@ public class MainTest {
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(Main.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void splashLeftOrRecreatedWithinTheSecondOpensMainAtMostOnce() {
+		// Recreated during the delay (turned to portrait): Main opens once, not twice.
+		ActivityController<Splash> turned = Robolectric.buildActivity(Splash.class).setup();
+		turned.recreate();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		Intent next = shadowOf(turned.get()).getNextStartedActivity();
+		assertEquals(Main.class.getName(), next.getComponent().getClassName());
+		assertNull(shadowOf(turned.get()).getNextStartedActivity());
+
+		// Back during the delay: Main does not open.
+		ActivityController<Splash> left = Robolectric.buildActivity(Splash.class).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
 	}
 
 	@Test
