@@ -395,12 +395,12 @@ public class DatabaseHelper extends SQLiteAssetHelper {
 		String startQuery = "SELECT " + KEY_ITEMS_ID + " AS " + KEY_ROWID + "," 
 				 + "*" + " From Items" 
 				 + " JOIN " + TABLE_OPTIONS + " ON " + FOREIGNKEY_ITEMS_OPTIONS + "=" 
-				 + KEY_OPTIONS_ID + " WHERE " + type + "=1 AND Category = " + category;
-		String endQuery = ") ORDER BY random() LIMIT " + length;
+				 + KEY_OPTIONS_ID + " WHERE " + type + "=1 AND " + KEY_ITEMS_CATEGORIES + "=?";
+		String endQuery = " ORDER BY random() LIMIT " + length;
 		
 		String finalQuery = startQuery + endQuery;
 		if (isDebugging) Log.e("Scuba_Exam", "Query" + finalQuery);
-		return mDatabase.rawQuery(finalQuery, null);
+		return mDatabase.rawQuery(finalQuery, new String[] {category});
 	}
 	
 	/**
