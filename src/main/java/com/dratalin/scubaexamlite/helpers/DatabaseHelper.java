@@ -379,8 +379,9 @@ public class DatabaseHelper extends SQLiteAssetHelper {
 		} 
 
 		Cursor c = mDatabase.rawQuery(strSQL, null);
-		
-		return c.getCount();
+		int count = c.getCount();
+		c.close();
+		return count;
 	}
 
 	/**
@@ -474,8 +475,9 @@ public class DatabaseHelper extends SQLiteAssetHelper {
 				KEY_ITEMS_CATEGORIES + "='" + tablesCategory + "'";
 		
 		Cursor c = mDatabase.rawQuery(sql, null);
-		
-		return c.getCount();
+		int count = c.getCount();
+		c.close();
+		return count;
 	}
 	
 	/**
@@ -489,14 +491,18 @@ public class DatabaseHelper extends SQLiteAssetHelper {
 		
 		// A SavedSelection of 0 means answered correctly. This count covers the 'basic' category
 		// only.
-		int valueBasic = mDatabase.rawQuery(sqlBasic, null).getCount();
+		Cursor c = mDatabase.rawQuery(sqlBasic, null);
+		int valueBasic = c.getCount();
+		c.close();
 		
 		// Get the Saved Selection for selected others
 		String sqlTables = "SELECT * FROM " + TABLE_QUESTIONS + " WHERE " +
 				KEY_ITEMS_CATEGORIES + "=" + "'" + tablesCategory + "' AND " +
 				KEY_ITEMS_SAVEDSELECTION + "='" + "0" + "'";
 		
-		int valueTables = mDatabase.rawQuery(sqlTables, null).getCount();
+		c = mDatabase.rawQuery(sqlTables, null);
+		int valueTables = c.getCount();
+		c.close();
 		
 		if (isDebugging) {
 			String debugOutput = "correctBasic: "+ valueBasic + "\n" + "correctTables (" + tablesCategory + "): " + valueTables + "\n" + "totalCorrect: " + (valueTables + valueBasic);
@@ -520,14 +526,18 @@ public class DatabaseHelper extends SQLiteAssetHelper {
 		
 		// A SavedSelection of 1 means answered incorrectly. This count covers the 'basic' category
 		// only.
-		int valueBasic = mDatabase.rawQuery(sqlBasic, null).getCount();
+		Cursor c = mDatabase.rawQuery(sqlBasic, null);
+		int valueBasic = c.getCount();
+		c.close();
 		
 		// Get the Saved Selection for selected others
 		String sqlTables = "SELECT * FROM " + TABLE_QUESTIONS + " WHERE " +
 				KEY_ITEMS_CATEGORIES + "=" + "'" + tablesCategory + "' AND " +
 				KEY_ITEMS_SAVEDSELECTION + "='" + "1" + "'";
 		
-		int valueTables = mDatabase.rawQuery(sqlTables, null).getCount();
+		c = mDatabase.rawQuery(sqlTables, null);
+		int valueTables = c.getCount();
+		c.close();
 		
 		if (isDebugging) {
 			String debugOutput = "incorrectBasic: "+ valueBasic + "\n" + "incorrectTables (" + tablesCategory + "): " + valueTables + "\n" + "totalIncorrect: " + (valueTables + valueBasic);
@@ -549,7 +559,10 @@ public class DatabaseHelper extends SQLiteAssetHelper {
 		String sql = "SELECT * FROM " + TABLE_QUESTIONS + " WHERE " +
 			KEY_ITEMS_CATEGORIES + "='basic'";
 		
-		return mDatabase.rawQuery(sql, null).getCount();
+		Cursor c = mDatabase.rawQuery(sql, null);
+		int count = c.getCount();
+		c.close();
+		return count;
 	}
 	
 	public int getTotalTablesQuestions(String tablesCategory) {
@@ -557,7 +570,10 @@ public class DatabaseHelper extends SQLiteAssetHelper {
 		String sql = "SELECT * FROM " + TABLE_QUESTIONS + " WHERE " +
 			KEY_ITEMS_CATEGORIES + "='" + tablesCategory + "'";
 		
-		return mDatabase.rawQuery(sql, null).getCount();
+		Cursor c = mDatabase.rawQuery(sql, null);
+		int count = c.getCount();
+		c.close();
+		return count;
 	}
 	
 	public int getBasicCorrect() {
@@ -566,7 +582,10 @@ public class DatabaseHelper extends SQLiteAssetHelper {
 				KEY_ITEMS_CATEGORIES + "='basic' AND " +
 				KEY_ITEMS_SAVEDSELECTION + "='" + "0" + "'";
 		
-		return mDatabase.rawQuery(sql, null).getCount();
+		Cursor c = mDatabase.rawQuery(sql, null);
+		int count = c.getCount();
+		c.close();
+		return count;
 	}
 	
 	public int getTablesCorrect(String tablesCategory) {
@@ -575,7 +594,10 @@ public class DatabaseHelper extends SQLiteAssetHelper {
 				KEY_ITEMS_CATEGORIES + "=" + "'" + tablesCategory + "' AND " +
 				KEY_ITEMS_SAVEDSELECTION + "='" + "0" + "'";
 		
-		return mDatabase.rawQuery(sql, null).getCount();
+		Cursor c = mDatabase.rawQuery(sql, null);
+		int count = c.getCount();
+		c.close();
+		return count;
 	}
 	
 	public int getBasicIncorrect() {
@@ -584,7 +606,10 @@ public class DatabaseHelper extends SQLiteAssetHelper {
 				KEY_ITEMS_CATEGORIES + "='basic' AND " +
 				KEY_ITEMS_SAVEDSELECTION + "='" + "1" + "'";
 		
-		return mDatabase.rawQuery(sql, null).getCount();
+		Cursor c = mDatabase.rawQuery(sql, null);
+		int count = c.getCount();
+		c.close();
+		return count;
 	}
 	
 	public int getTablesIncorrect(String tablesCategory) {
@@ -593,6 +618,9 @@ public class DatabaseHelper extends SQLiteAssetHelper {
 				KEY_ITEMS_CATEGORIES + "=" + "'" + tablesCategory + "' AND " +
 				KEY_ITEMS_SAVEDSELECTION + "='" + "1" + "'";
 		
-		return mDatabase.rawQuery(sql, null).getCount();
+		Cursor c = mDatabase.rawQuery(sql, null);
+		int count = c.getCount();
+		c.close();
+		return count;
 	}
 }
