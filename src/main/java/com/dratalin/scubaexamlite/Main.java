@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -269,14 +270,17 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
 	 * createUserFilesIfNeeded() sets only the flagged list.
 	 */
 	private void restoreUserData() {
-		int markedCount = mDbHelper.getMarkedQuestions().getCount();
-		int incorrectCount = mDbHelper.getIncorrectQuestions().getCount();
+		Cursor c = mDbHelper.getMarkedQuestions();
+		int markedCount = c.getCount();
+		c.close();
+		c = mDbHelper.getIncorrectQuestions();
+		int incorrectCount = c.getCount();
+		c.close();
 		if (isDebugging) {
 			Log.e(TAG, "restoreUserData(). According to database, BEFORE restore: Marked Questions = " + markedCount + ", Incorrect Questions = " + incorrectCount);			
 		}
 		UserData myData = null;
-		try {
-	 		FileInputStream fin = openFileInput("userData");
+		try (FileInputStream fin = openFileInput("userData")) {
 			ObjectInputStream ois = new ObjectInputStream(fin);
 			myData = ((UserData) ois.readObject());
 			ois.close();
@@ -295,8 +299,12 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
 				}
 			}
 
-			markedCount = mDbHelper.getMarkedQuestions().getCount();
-			incorrectCount = mDbHelper.getIncorrectQuestions().getCount();
+			c = mDbHelper.getMarkedQuestions();
+			markedCount = c.getCount();
+			c.close();
+			c = mDbHelper.getIncorrectQuestions();
+			incorrectCount = c.getCount();
+			c.close();
 			if (isDebugging) {
 				Log.e(TAG, "restoreUserData(). According to Database, AFTER restore: Marked Questions = " + markedCount + ", Incorrect Questions = " + incorrectCount);				
 			}
