@@ -237,6 +237,7 @@ public class StatsActivity extends AppCompatActivity implements View.OnClickList
         DatabaseHelper dbHelper = new DatabaseHelper(this);
         dbHelper.openDatabase();
         dbHelper.resetIncorrectQuestions();
+        dbHelper.close();
 
         // Clear PreviousQuizzes and save
         myQuizzes.quizzes.clear();
@@ -262,8 +263,7 @@ public class StatsActivity extends AppCompatActivity implements View.OnClickList
         // myData stays null if userData is missing or unreadable. In that case the file is left
         // untouched.
         UserData myData = null;
-        try {
-            FileInputStream fin = openFileInput(filename);
+        try (FileInputStream fin = openFileInput(filename)) {
             ObjectInputStream ois = new ObjectInputStream(fin);
             myData = (UserData) ois.readObject();
             ois.close();
@@ -319,8 +319,7 @@ public class StatsActivity extends AppCompatActivity implements View.OnClickList
     private PreviousQuizzes loadPreviousQuizzes() {
         String filename = "previousQuizzes";
         PreviousQuizzes quizzes;
-        try {
-            FileInputStream fin = openFileInput(filename);
+        try (FileInputStream fin = openFileInput(filename)) {
             ObjectInputStream ois = new ObjectInputStream(fin);
             quizzes = (PreviousQuizzes) ois.readObject();
             ois.close();
@@ -735,9 +734,10 @@ public class StatsActivity extends AppCompatActivity implements View.OnClickList
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 boolean result = false;
                 // Fires on every scroll step, so one drag can trigger several swipe callbacks.
-                // Mostly vertical movement is left unconsumed.
+                // Mostly vertical movement is left unconsumed. distanceX is the previous minus the
+                // current x, so a drag to the right gives a negative value.
                 if (Math.abs(distanceX) > Math.abs(distanceY)) {
-                    if (distanceX > 0) {
+                    if (distanceX < 0) {
                         onSwipeRight();
                     } else {
                         onSwipeLeft();
