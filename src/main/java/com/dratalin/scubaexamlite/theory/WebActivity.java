@@ -248,7 +248,7 @@ public class WebActivity extends AppCompatActivity implements SearchView.OnQuery
 
         if (isDebugging) Log.e(TAG, "Loading URL: " + myURL);
 
-        // Force links and redirects to open in the WebView instead of in a browser
+        // Force the app's own links and redirects to open in the WebView instead of in a browser
         mWebView.setWebViewClient(new WebActivityClient());
     }
 
@@ -323,14 +323,18 @@ public class WebActivity extends AppCompatActivity implements SearchView.OnQuery
     }
 
     /**
-     * Internal client that forces links to open in this WebView.
+     * Internal client that forces the app's own links to open in this WebView.
      */
     private class WebActivityClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // Every link, including off-site ones, loads in this WebView. Returning true stops the
-            // system from also handling it.
-            mWebView.loadUrl(url);
+            // Only the app's own pages load in this WebView; any other link goes to the system.
+            // Returning true stops the WebView from also loading it.
+            if (url.startsWith("file:///android_asset/")) {
+                mWebView.loadUrl(url);
+            } else {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            }
             return true;
         }
 

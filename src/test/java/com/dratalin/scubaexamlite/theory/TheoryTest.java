@@ -125,6 +125,12 @@ public class TheoryTest {
 		reader.findViewById(R.id.btn_upgrade).performClick();
 		assertEquals("market://details?id=com.dratalin.scubaexam",
 				shadowOf(reader).getNextStartedActivity().getDataString());
+		// A link to another site opens outside the reader, which keeps its page.
+		assertTrue(client.shouldOverrideUrlLoading(web(reader), "https://www.example.com/"));
+		assertEquals(PAGES + "7-air-pressure.html", loaded(reader));
+		Intent site = shadowOf(reader).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, site.getAction());
+		assertEquals("https://www.example.com/", site.getDataString());
 
 		// Back and up walk the page history before they leave.
 		shadowOf(web(reader)).setCanGoBack(true);
@@ -212,4 +218,5 @@ public class TheoryTest {
 		list = next(menu, BookmarksMenu.class);
 		assertEquals(View.VISIBLE, list.findViewById(R.id.no_bookmarks_container).getVisibility());
 	}
+
 }
