@@ -104,6 +104,10 @@ public class JavaScriptInterface {
 
         // check if there are bookmarks and deal accordingly
         if (bookmarks == null) {
+            // a bookmarks file that holds data but could not be read is kept, not saved over
+            if (mContext.getFileStreamPath("bookmarks").length() > 0) {
+                return;
+            }
             // first bookmark in the list
             bookmarks = new Bookmarks();
             myBookmarks.add(mBookmark);

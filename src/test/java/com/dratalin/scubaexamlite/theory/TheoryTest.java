@@ -1,5 +1,6 @@
 package com.dratalin.scubaexamlite.theory;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -33,6 +35,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ObjectInputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -219,4 +223,20 @@ public class TheoryTest {
 		assertEquals(View.VISIBLE, list.findViewById(R.id.no_bookmarks_container).getVisibility());
 	}
 
+	@Test
+	public void bookmarkIsNotSavedOverABookmarksFileThatCannotBeRead() throws Exception {
+		TheoryMenu menu = theoryMenu();
+		byte[] unreadable = "not a bookmarks list".getBytes("UTF-8");
+		try (OutputStream out = menu.openFileOutput("bookmarks", Context.MODE_PRIVATE)) {
+			out.write(unreadable);
+		}
+		menu.findViewById(R.id.chapter5_container).performClick();
+		WebActivity reader = next(menu, WebActivity.class);
+		((JavaScriptInterface) shadowOf(web(reader)).getJavascriptInterface("Android")).createBookmark(
+				"/android_asset/theory/5-the-open-water-diver-course.html"
+				+ "_-_Chapter 5 - The Open Water Diver Course");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertArrayEquals(unreadable, Files.readAllBytes(menu.getFileStreamPath("bookmarks").toPath()));
+		assertNull(ShadowDialog.getLatestDialog());
+	}
 }
