@@ -144,6 +144,7 @@ public class JavaScriptInterface {
             if (isDebugging) {
                 Log.e("SCUBA", "File not saved: " + e.toString());
             }
+            return;
         }
 
 
