@@ -160,8 +160,7 @@ public class BookmarksMenu extends AppCompatActivity implements
         Bookmarks bookmarks;
         String filename = "bookmarks";
 
-        try {
-            FileInputStream fin = openFileInput(filename);
+        try (FileInputStream fin = openFileInput(filename)) {
             ObjectInputStream ois = new ObjectInputStream(fin);
             bookmarks = (Bookmarks) ois.readObject();
             ois.close();
@@ -292,8 +291,7 @@ public class BookmarksMenu extends AppCompatActivity implements
         myBookmarks.getBookmarks().clear();
         // save updated array
         String filename = "bookmarks";
-        try {
-            FileOutputStream fileOutputStream = openFileOutput(filename, Context.MODE_PRIVATE);
+        try (FileOutputStream fileOutputStream = openFileOutput(filename, Context.MODE_PRIVATE)) {
             ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
             objectOutputStream.writeObject(myBookmarks);
             objectOutputStream.close();

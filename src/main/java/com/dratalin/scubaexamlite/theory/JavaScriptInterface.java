@@ -130,8 +130,7 @@ public class JavaScriptInterface {
 
         // save updated array
         String filename = "bookmarks";
-        try {
-            FileOutputStream fileOutputStream = mContext.openFileOutput(filename, Context.MODE_PRIVATE);
+        try (FileOutputStream fileOutputStream = mContext.openFileOutput(filename, Context.MODE_PRIVATE)) {
             ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
             objectOutputStream.writeObject(bookmarks);
             objectOutputStream.close();
@@ -181,8 +180,7 @@ public class JavaScriptInterface {
         Bookmarks bookmarks;
         String filename = "bookmarks";
 
-        try {
-            FileInputStream fin = mContext.openFileInput(filename);
+        try (FileInputStream fin = mContext.openFileInput(filename)) {
             ObjectInputStream ois = new ObjectInputStream(fin);
             bookmarks = (Bookmarks) ois.readObject();
             ois.close();
