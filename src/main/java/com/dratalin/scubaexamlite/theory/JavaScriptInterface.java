@@ -104,6 +104,10 @@ public class JavaScriptInterface {
 
         // check if there are bookmarks and deal accordingly
         if (bookmarks == null) {
+            // a bookmarks file that holds data but could not be read is kept, not saved over
+            if (mContext.getFileStreamPath("bookmarks").length() > 0) {
+                return;
+            }
             // first bookmark in the list
             bookmarks = new Bookmarks();
             myBookmarks.add(mBookmark);
@@ -126,8 +130,7 @@ public class JavaScriptInterface {
 
         // save updated array
         String filename = "bookmarks";
-        try {
-            FileOutputStream fileOutputStream = mContext.openFileOutput(filename, Context.MODE_PRIVATE);
+        try (FileOutputStream fileOutputStream = mContext.openFileOutput(filename, Context.MODE_PRIVATE)) {
             ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
             objectOutputStream.writeObject(bookmarks);
             objectOutputStream.close();
@@ -140,6 +143,7 @@ public class JavaScriptInterface {
             if (isDebugging) {
                 Log.e("SCUBA", "File not saved: " + e.toString());
             }
+            return;
         }
 
 
@@ -176,8 +180,7 @@ public class JavaScriptInterface {
         Bookmarks bookmarks;
         String filename = "bookmarks";
 
-        try {
-            FileInputStream fin = mContext.openFileInput(filename);
+        try (FileInputStream fin = mContext.openFileInput(filename)) {
             ObjectInputStream ois = new ObjectInputStream(fin);
             bookmarks = (Bookmarks) ois.readObject();
             ois.close();

@@ -1,5 +1,6 @@
 package com.dratalin.scubaexamlite.theory;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -33,6 +35,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ObjectInputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +129,12 @@ public class TheoryTest {
 		reader.findViewById(R.id.btn_upgrade).performClick();
 		assertEquals("market://details?id=com.dratalin.scubaexam",
 				shadowOf(reader).getNextStartedActivity().getDataString());
+		// A link to another site opens outside the reader, which keeps its page.
+		assertTrue(client.shouldOverrideUrlLoading(web(reader), "https://www.example.com/"));
+		assertEquals(PAGES + "7-air-pressure.html", loaded(reader));
+		Intent site = shadowOf(reader).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, site.getAction());
+		assertEquals("https://www.example.com/", site.getDataString());
 
 		// Back and up walk the page history before they leave.
 		shadowOf(web(reader)).setCanGoBack(true);
@@ -211,5 +221,22 @@ public class TheoryTest {
 		menu.findViewById(R.id.bookmarks_container).performClick();
 		list = next(menu, BookmarksMenu.class);
 		assertEquals(View.VISIBLE, list.findViewById(R.id.no_bookmarks_container).getVisibility());
+	}
+
+	@Test
+	public void bookmarkIsNotSavedOverABookmarksFileThatCannotBeRead() throws Exception {
+		TheoryMenu menu = theoryMenu();
+		byte[] unreadable = "not a bookmarks list".getBytes("UTF-8");
+		try (OutputStream out = menu.openFileOutput("bookmarks", Context.MODE_PRIVATE)) {
+			out.write(unreadable);
+		}
+		menu.findViewById(R.id.chapter5_container).performClick();
+		WebActivity reader = next(menu, WebActivity.class);
+		((JavaScriptInterface) shadowOf(web(reader)).getJavascriptInterface("Android")).createBookmark(
+				"/android_asset/theory/5-the-open-water-diver-course.html"
+				+ "_-_Chapter 5 - The Open Water Diver Course");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertArrayEquals(unreadable, Files.readAllBytes(menu.getFileStreamPath("bookmarks").toPath()));
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 }
