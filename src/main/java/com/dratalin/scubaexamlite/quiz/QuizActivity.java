@@ -1860,6 +1860,9 @@ public class QuizActivity extends AppCompatActivity implements FragmentInterface
 	            loadingDialog.setMessage("Laddar prov");
 	            loadingDialog.setCancelable(false);
 	            loadingDialog.setIndeterminate(true);
+	            // Until onPostExecute dismisses it, back and taps go to this dialog, so the screen is
+	            // not used while myQuiz has no questions yet.
+	            loadingDialog.show();
 	        }
 
 	        @Override
@@ -2028,6 +2031,7 @@ public class QuizActivity extends AppCompatActivity implements FragmentInterface
                 }
 	            
 	            if (!isCreated) {
+	            	loadingDialog.dismiss();
 	            	finish();
 	            } else {
 	            	//Add the questions array to the quiz

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -38,8 +39,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 
@@ -140,6 +143,16 @@ public class QuizTest {
 
 	private String text(ActivityController<?> c, int id) {
 		return ((TextView) c.get().findViewById(id)).getText().toString();
+	}
+
+	/** Back goes to the window on top: a showing dialog takes it before the screen does. */
+	private void pressBack(Activity activity) {
+		Dialog top = ShadowDialog.getLatestDialog();
+		if (top != null && top.isShowing()) {
+			top.onBackPressed();
+		} else {
+			activity.onBackPressed();
+		}
 	}
 
 	@Test
@@ -315,6 +328,31 @@ public class QuizTest {
 	}
 
 	@Test
+	public void backWhileTheQuizIsBeingBuiltWaitsForIt() throws Exception {
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		ActivityController<SetupQuiz> setup = openSetup();
+		setup.get().findViewById(R.id.start_test).performClick();
+		Intent intent = shadowOf(setup.get()).getNextStartedActivity();
+		setup.pause().stop().destroy();
+		ActivityController<QuizActivity> c =
+				Robolectric.buildActivity(QuizActivity.class, intent).setup();
+		QuizActivity quiz = c.get();
+		// The questions are read, but not yet handed to the screen.
+		background.runAll();
+		assertNull(QuizActivity.myQuiz.getQuestionsArray());
+		pressBack(quiz);
+		assertFalse(quiz.isFinishing());
+
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(20, QuizActivity.myQuiz.getQuestionsArray().size());
+		pressBack(quiz);
+		assertEquals("You have answered 0/20 questions",
+				shadowOf(latestDialog()).getTitle().toString());
+	}
+
+	@Test
 	public void timeExpiryOffersContinueOrResults() throws Exception {
 		ActivityController<QuizActivity> c = startQuiz(1, true, false);
 		QuizActivity quiz = c.get();
@@ -340,8 +378,11 @@ public class QuizTest {
 	@Test
 	public void fiveMinuteWarningOnceWhenPassingTheMark() throws Exception {
 		ActivityController<QuizActivity> c = startQuiz(6, true, false);
+		// No dialog after the loading one, which is gone.
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertFalse(loading.isShowing());
 		idle(59000);
-		assertNull(ShadowDialog.getLatestDialog());
+		assertEquals(loading, ShadowDialog.getLatestDialog());
 		idle(2000);
 		AlertDialog warning = latestDialog();
 		assertTrue(warning.isShowing());
