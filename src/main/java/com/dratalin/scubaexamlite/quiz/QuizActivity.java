@@ -92,6 +92,7 @@ public class QuizActivity extends AppCompatActivity implements FragmentInterface
 	private CustomListViewAdapter mListViewAdapter;
 	
     ProgressDialog loadingDialog;
+    private AsyncTask<Void, Void, Boolean> mCreateNewQuiz;
 	
 	private boolean isQuizUnderway = false;
 
@@ -226,7 +227,7 @@ public class QuizActivity extends AppCompatActivity implements FragmentInterface
 		} else {
 			// Built off the main thread. The pager and timer are set up in onPostExecute once the
 			// questions exist.
-			new CreateNewQuiz().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			mCreateNewQuiz = new CreateNewQuiz().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 	}
 
@@ -298,8 +299,14 @@ public class QuizActivity extends AppCompatActivity implements FragmentInterface
 			 Log.e(TAG, "onPause() ");
 		}
 		
-		//save the quiz if it exists
-		if (myQuiz != null) {
+		// While CreateNewQuiz still reads the database into mCursor, nothing here may reuse mCursor
+		// or close the database; a pause after the task has finished saves and closes as usual.
+		if (mCreateNewQuiz != null && mCreateNewQuiz.getStatus() != AsyncTask.Status.FINISHED) {
+			return;
+		}
+		
+		//save the quiz if it exists and has its questions (one that could not be built has none)
+		if (myQuiz != null && myQuiz.getQuestionsArray() != null) {
 			
 			try {
 				// The quiz is written while mQuizTimeRemaining still holds the last tick, before
