@@ -425,6 +425,7 @@ public class QuizActivity extends AppCompatActivity implements FragmentInterface
 					int qID = mCursor.getInt(mCursor.getColumnIndexOrThrow("_id"));
 					incorrectQuestions.add(qID);
 				}
+				mCursor.close();
 				
 				myData.setFlaggedQuestions(myData.getFlaggedQuestions());
 				myData.setIncorrectQuestions(incorrectQuestions);
@@ -662,6 +663,7 @@ public class QuizActivity extends AppCompatActivity implements FragmentInterface
             activeQuestionAnswer = mCursor.getString(mCursor.getColumnIndexOrThrow("Option0"));
             activeQuestionExplanation = mCursor.getString(mCursor.getColumnIndexOrThrow("Explanation"));
             activeQuestionMarked = mCursor.getInt(mCursor.getColumnIndexOrThrow("Flagged"));
+            mCursor.close();
 
 			// With no explanation text, the explanation button is disabled and drawn at 30 %
 			// opacity.
@@ -812,10 +814,8 @@ public class QuizActivity extends AppCompatActivity implements FragmentInterface
 		
 		Quiz quiz = null;
 		
-		FileInputStream fin;
 		ObjectInputStream ois;
-		try {
-			fin = openFileInput(filename); //return the data of a saved file
+		try (FileInputStream fin = openFileInput(filename)) { //return the data of a saved file
 			ois = new ObjectInputStream(fin);
 			quiz = (Quiz) ois.readObject();
 			ois.close();
@@ -1134,10 +1134,7 @@ public class QuizActivity extends AppCompatActivity implements FragmentInterface
 		AssetManager assets = getApplicationContext().getAssets();
 		Bitmap bitmap = null;
 		
-		InputStream istr;
-		try {
-			istr = assets.open(asset);
-			
+		try (InputStream istr = assets.open(asset)) {
 			bitmap = BitmapFactory.decodeStream(istr);
 		} catch (IOException e) {
 		}
@@ -1528,10 +1525,7 @@ public class QuizActivity extends AppCompatActivity implements FragmentInterface
     		AssetManager assetManager = ((QuizActivity)getActivity()).getAssets();
     		((QuizActivity)getActivity()).mImageBitmap = null;
     		
-    		InputStream istr;
-    		
-    		try {
-        		istr = assetManager.open(asset1);
+    		try (InputStream istr = assetManager.open(asset1)) {
         		((QuizActivity)getActivity()).mImageBitmap = BitmapFactory.decodeStream(istr);
     		} 
     		
@@ -1920,6 +1914,7 @@ public class QuizActivity extends AppCompatActivity implements FragmentInterface
 	            // task return false, and onPostExecute then finishes the activity without starting
 	            // a quiz.
 	            if (count < mQuizLength) {
+	            	mCursor.close();
             		return false;
             	} else {
             	
