@@ -1389,9 +1389,9 @@ public class QuizActivity extends AppCompatActivity implements FragmentInterface
 			}
 			
 			if (adjustedExplanation.endsWith("<p>")) {
-				adjustedExplanation.substring(0, adjustedExplanation.length() - 3);
+				adjustedExplanation = adjustedExplanation.substring(0, adjustedExplanation.length() - 3);
 			} else if (adjustedExplanation.endsWith("</p>")) {
-				adjustedExplanation.substring(0, adjustedExplanation.length() - 4);
+				adjustedExplanation = adjustedExplanation.substring(0, adjustedExplanation.length() - 4);
 			}
 		}
 		
@@ -1407,7 +1407,7 @@ public class QuizActivity extends AppCompatActivity implements FragmentInterface
 		
 		// The explanation paragraph is left out when the question has none.
 		if (activeQuestionExplanation != null && !activeQuestionExplanation.equalsIgnoreCase("")) {
-			String explanationText = "<p><b>Explanation: \"</b>" + activeQuestionExplanation + "\"</p>";
+			String explanationText = "<p><b>Explanation: \"</b>" + adjustedExplanation + "\"</p>";
 			// The body is built as HTML and converted with Html.fromHtml, so the tags become
 			// formatting in the mail.
 			emailIntent.putExtra(Intent.EXTRA_TEXT, 
