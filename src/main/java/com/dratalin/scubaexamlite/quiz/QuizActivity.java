@@ -391,9 +391,9 @@ public class QuizActivity extends AppCompatActivity implements FragmentInterface
         isVibrationOn = settings.getBoolean("isVibrationOn", true);
         isFirstLiveScoringQuiz = settings.getBoolean("isFirstLiveScoringQuiz", true);
         
-        //Change the setting immediately, such that the swipe instructions are only shown once
+        //Cleared as soon as a live-scoring quiz starts, such that the swipe instructions are only shown once
         SharedPreferences.Editor editor = settings.edit();
-        editor.putBoolean("isFirstLiveScoringQuiz", false);                  
+        editor.putBoolean("isFirstLiveScoringQuiz", isFirstLiveScoringQuiz && !isLiveScoring);
         editor.commit(); //commit the new settings
     }
 	
@@ -748,8 +748,9 @@ public class QuizActivity extends AppCompatActivity implements FragmentInterface
     		}
         //if we ARE in live scoring mode, only show stuff
         } else {
-        	// isFirstLiveScoringQuiz is cleared in the preferences as soon as it is read, so the
-        	// swipe hint appears only in the first live-scoring quiz, and only once in it.
+        	// isFirstLiveScoringQuiz is cleared in the preferences as soon as a live-scoring quiz
+        	// reads it, so the swipe hint appears only in the first live-scoring quiz, and only once
+        	// in it.
         	if (isFirstLiveScoringQuiz && !isShownSwipeInstructionContainer) {
         		final RelativeLayout swipeInstructions = (RelativeLayout)findViewById(R.id.swipe_instruction_container); 
         		swipeInstructions.setVisibility(View.VISIBLE);
