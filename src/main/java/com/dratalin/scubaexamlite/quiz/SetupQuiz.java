@@ -176,8 +176,7 @@ public class SetupQuiz extends AppCompatActivity {
 	 */
 	private Quiz loadQuizFromFile(String quizID) {
 		Quiz quiz = null;
-		try {
-			FileInputStream fin = openFileInput(quizID);
+		try (FileInputStream fin = openFileInput(quizID)) {
 		    ObjectInputStream ois = new ObjectInputStream(fin);
 		    quiz = (Quiz) ois.readObject();
 			ois.close();
@@ -674,6 +673,8 @@ public class SetupQuiz extends AppCompatActivity {
 				mCheckBoxTables.setChecked(false);
 				mBasicMask.setVisibility(View.VISIBLE);
 				mDiveTablesMask.setVisibility(View.GONE);
+			} else {
+				isBasicQuiz = false;
 			}
 			processQuizSelection();
 		}
@@ -689,6 +690,8 @@ public class SetupQuiz extends AppCompatActivity {
 				mCheckBoxBasic.setChecked(false);
 				mDiveTablesMask.setVisibility(View.VISIBLE);
 				mBasicMask.setVisibility(View.GONE);
+			} else {
+				isTablesQuiz = false;
 			}
 			processQuizSelection();
 		}
