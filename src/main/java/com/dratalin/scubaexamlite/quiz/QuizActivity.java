@@ -92,6 +92,7 @@ public class QuizActivity extends AppCompatActivity implements FragmentInterface
 	private CustomListViewAdapter mListViewAdapter;
 	
     ProgressDialog loadingDialog;
+    private AsyncTask<Void, Void, Boolean> mCreateNewQuiz;
 	
 	private boolean isQuizUnderway = false;
 
@@ -226,7 +227,7 @@ public class QuizActivity extends AppCompatActivity implements FragmentInterface
 		} else {
 			// Built off the main thread. The pager and timer are set up in onPostExecute once the
 			// questions exist.
-			new CreateNewQuiz().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			mCreateNewQuiz = new CreateNewQuiz().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 	}
 
@@ -298,8 +299,14 @@ public class QuizActivity extends AppCompatActivity implements FragmentInterface
 			 Log.e(TAG, "onPause() ");
 		}
 		
-		//save the quiz if it exists
-		if (myQuiz != null) {
+		// While CreateNewQuiz still reads the database into mCursor, nothing here may reuse mCursor
+		// or close the database; a pause after the task has finished saves and closes as usual.
+		if (mCreateNewQuiz != null && mCreateNewQuiz.getStatus() != AsyncTask.Status.FINISHED) {
+			return;
+		}
+		
+		//save the quiz if it exists and has its questions (one that could not be built has none)
+		if (myQuiz != null && myQuiz.getQuestionsArray() != null) {
 			
 			try {
 				// The quiz is written while mQuizTimeRemaining still holds the last tick, before
@@ -384,9 +391,9 @@ public class QuizActivity extends AppCompatActivity implements FragmentInterface
         isVibrationOn = settings.getBoolean("isVibrationOn", true);
         isFirstLiveScoringQuiz = settings.getBoolean("isFirstLiveScoringQuiz", true);
         
-        //Change the setting immediately, such that the swipe instructions are only shown once
+        //Cleared as soon as a live-scoring quiz starts, such that the swipe instructions are only shown once
         SharedPreferences.Editor editor = settings.edit();
-        editor.putBoolean("isFirstLiveScoringQuiz", false);                  
+        editor.putBoolean("isFirstLiveScoringQuiz", isFirstLiveScoringQuiz && !isLiveScoring);
         editor.commit(); //commit the new settings
     }
 	
@@ -418,6 +425,7 @@ public class QuizActivity extends AppCompatActivity implements FragmentInterface
 					int qID = mCursor.getInt(mCursor.getColumnIndexOrThrow("_id"));
 					incorrectQuestions.add(qID);
 				}
+				mCursor.close();
 				
 				myData.setFlaggedQuestions(myData.getFlaggedQuestions());
 				myData.setIncorrectQuestions(incorrectQuestions);
@@ -655,6 +663,7 @@ public class QuizActivity extends AppCompatActivity implements FragmentInterface
             activeQuestionAnswer = mCursor.getString(mCursor.getColumnIndexOrThrow("Option0"));
             activeQuestionExplanation = mCursor.getString(mCursor.getColumnIndexOrThrow("Explanation"));
             activeQuestionMarked = mCursor.getInt(mCursor.getColumnIndexOrThrow("Flagged"));
+            mCursor.close();
 
 			// With no explanation text, the explanation button is disabled and drawn at 30 %
 			// opacity.
@@ -739,8 +748,9 @@ public class QuizActivity extends AppCompatActivity implements FragmentInterface
     		}
         //if we ARE in live scoring mode, only show stuff
         } else {
-        	// isFirstLiveScoringQuiz is cleared in the preferences as soon as it is read, so the
-        	// swipe hint appears only in the first live-scoring quiz, and only once in it.
+        	// isFirstLiveScoringQuiz is cleared in the preferences as soon as a live-scoring quiz
+        	// reads it, so the swipe hint appears only in the first live-scoring quiz, and only once
+        	// in it.
         	if (isFirstLiveScoringQuiz && !isShownSwipeInstructionContainer) {
         		final RelativeLayout swipeInstructions = (RelativeLayout)findViewById(R.id.swipe_instruction_container); 
         		swipeInstructions.setVisibility(View.VISIBLE);
@@ -805,10 +815,8 @@ public class QuizActivity extends AppCompatActivity implements FragmentInterface
 		
 		Quiz quiz = null;
 		
-		FileInputStream fin;
 		ObjectInputStream ois;
-		try {
-			fin = openFileInput(filename); //return the data of a saved file
+		try (FileInputStream fin = openFileInput(filename)) { //return the data of a saved file
 			ois = new ObjectInputStream(fin);
 			quiz = (Quiz) ois.readObject();
 			ois.close();
@@ -1127,10 +1135,7 @@ public class QuizActivity extends AppCompatActivity implements FragmentInterface
 		AssetManager assets = getApplicationContext().getAssets();
 		Bitmap bitmap = null;
 		
-		InputStream istr;
-		try {
-			istr = assets.open(asset);
-			
+		try (InputStream istr = assets.open(asset)) {
 			bitmap = BitmapFactory.decodeStream(istr);
 		} catch (IOException e) {
 		}
@@ -1385,9 +1390,9 @@ public class QuizActivity extends AppCompatActivity implements FragmentInterface
 			}
 			
 			if (adjustedExplanation.endsWith("<p>")) {
-				adjustedExplanation.substring(0, adjustedExplanation.length() - 3);
+				adjustedExplanation = adjustedExplanation.substring(0, adjustedExplanation.length() - 3);
 			} else if (adjustedExplanation.endsWith("</p>")) {
-				adjustedExplanation.substring(0, adjustedExplanation.length() - 4);
+				adjustedExplanation = adjustedExplanation.substring(0, adjustedExplanation.length() - 4);
 			}
 		}
 		
@@ -1403,7 +1408,7 @@ public class QuizActivity extends AppCompatActivity implements FragmentInterface
 		
 		// The explanation paragraph is left out when the question has none.
 		if (activeQuestionExplanation != null && !activeQuestionExplanation.equalsIgnoreCase("")) {
-			String explanationText = "<p><b>Explanation: \"</b>" + activeQuestionExplanation + "\"</p>";
+			String explanationText = "<p><b>Explanation: \"</b>" + adjustedExplanation + "\"</p>";
 			// The body is built as HTML and converted with Html.fromHtml, so the tags become
 			// formatting in the mail.
 			emailIntent.putExtra(Intent.EXTRA_TEXT, 
@@ -1521,10 +1526,7 @@ public class QuizActivity extends AppCompatActivity implements FragmentInterface
     		AssetManager assetManager = ((QuizActivity)getActivity()).getAssets();
     		((QuizActivity)getActivity()).mImageBitmap = null;
     		
-    		InputStream istr;
-    		
-    		try {
-        		istr = assetManager.open(asset1);
+    		try (InputStream istr = assetManager.open(asset1)) {
         		((QuizActivity)getActivity()).mImageBitmap = BitmapFactory.decodeStream(istr);
     		} 
     		
@@ -1860,6 +1862,9 @@ public class QuizActivity extends AppCompatActivity implements FragmentInterface
 	            loadingDialog.setMessage("Laddar prov");
 	            loadingDialog.setCancelable(false);
 	            loadingDialog.setIndeterminate(true);
+	            // Until onPostExecute dismisses it, back and taps go to this dialog, so the screen is
+	            // not used while myQuiz has no questions yet.
+	            loadingDialog.show();
 	        }
 
 	        @Override
@@ -1910,6 +1915,7 @@ public class QuizActivity extends AppCompatActivity implements FragmentInterface
 	            // task return false, and onPostExecute then finishes the activity without starting
 	            // a quiz.
 	            if (count < mQuizLength) {
+	            	mCursor.close();
             		return false;
             	} else {
             	
@@ -2028,6 +2034,7 @@ public class QuizActivity extends AppCompatActivity implements FragmentInterface
                 }
 	            
 	            if (!isCreated) {
+	            	loadingDialog.dismiss();
 	            	finish();
 	            } else {
 	            	//Add the questions array to the quiz
