@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -748,9 +749,13 @@ public class QuizMarking extends AppCompatActivity implements FragmentInterface 
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // Returning true after loading the URL here keeps link navigation inside this WebView
-            // instead of handing it to another app.
-            mExplanation_HTML.loadUrl(url);
+            // Only the app's own pages load in this WebView, where JavaScript and the "Android"
+            // interface are on; any other link is handed to the app the system picks for it.
+            if (url.startsWith("file:///android_asset/")) {
+                mExplanation_HTML.loadUrl(url);
+            } else {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            }
             return true;
         }
     }

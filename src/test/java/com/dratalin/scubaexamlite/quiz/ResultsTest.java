@@ -255,6 +255,26 @@ public class ResultsTest {
 	}
 
 	@Test
+	public void explanationLinksToOtherSitesOpenOutsideTheReview() throws Exception {
+		QuizResultsOverview r = results(saveQuiz("quiz_1", new int[] {2, 1}, new int[] {1, 2}, 1000, 10));
+		r.findViewById(R.id.results).performClick();
+		QuizMarking m = Robolectric.buildActivity(QuizMarking.class,
+				shadowOf(r).getNextStartedActivity()).setup().get();
+
+		// The review's own pages load in the explanation; a web page goes to the browser.
+		page(m, 0);
+		m.findViewById(R.id.explanation).performClick();
+		WebView web = (WebView) m.findViewById(R.id.explanation_webview);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.padi.com/"));
+		assertNull(shadowOf(web).getLastLoadedUrl());
+		Intent browser = shadowOf(m).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("https://www.padi.com/", browser.getDataString());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "file:///android_asset/custom/style.css");
+		assertEquals("file:///android_asset/custom/style.css", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
 	public void historyListsQuizzesNewestFirstAndOpensTheirReview() throws Exception {
 		results(saveQuiz("quiz_1", new int[] {2, 1, 3, 4, 7}, new int[] {1, 1, 1, 1, 2}, 1000, 10));
 		results(saveQuiz("quiz_2", new int[] {1, 2}, new int[] {2, 0}, 1000, 10));
