@@ -58,6 +58,7 @@ public class QuizResultsOverview extends AppCompatActivity {
 	private boolean isAnimatingCategories = false; //Flag for animating the category progress
 	private Handler mHandler = null; //Used for progress runnables
 	private Runnable mRunnable = null; //Used for progress runnables
+	private final Handler mDialogHandler = new Handler(); //Shows the queued dialogs; emptied in onDestroy()
 
 	//Personalized quiz data
 	String myCategoryName = null;
@@ -144,6 +145,13 @@ public class QuizResultsOverview extends AppCompatActivity {
 			// isShowingDialog then stops the upgrade dialog from stacking on it.
 			checkQuizCount();
 		}
+	}
+
+	// A dialog still queued when the screen is gone would be shown on its dead window.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mDialogHandler.removeCallbacksAndMessages(null);
 	}
 
 
@@ -627,7 +635,7 @@ public class QuizResultsOverview extends AppCompatActivity {
 			final AlertDialog alertDialog = alertDialogBuilder.create();
 			alertDialog.setCanceledOnTouchOutside(true);
 			//The code will show the dialog to the user once it is ready
-			Handler handler = new Handler();
+			Handler handler = mDialogHandler;
 			Runnable r = new Runnable() {
 				@Override
 				public void run() {
@@ -718,7 +726,7 @@ public class QuizResultsOverview extends AppCompatActivity {
 			final AlertDialog alertDialog = alertDialogBuilder.create();
 			alertDialog.setCanceledOnTouchOutside(true);
 			//The code will show the dialog to the user once it is ready
-			Handler handler = new Handler();
+			Handler handler = mDialogHandler;
 			Runnable r = new Runnable() {
 				@Override
 				public void run() {

@@ -401,6 +401,30 @@ public class ResultsTest {
 	}
 
 	@Test
+	public void leavingTheResultsBeforeTheirDialogShows() throws Exception {
+		// The upgrade dialog (first completed quiz) and the rate dialog (first pass) are queued
+		// for two seconds; Done, or Up, within that time finishes the screen first.
+		prefs().edit().putBoolean("isWantsUpdateReminder", true).commit();
+		String[] quizzes = {failed("f1"), passed("p1")};
+		for (int i = 0; i < 2; i++) {
+			ShadowDialog.reset();
+			ActivityController<QuizResultsOverview> c = Robolectric.buildActivity(QuizResultsOverview.class,
+					new Intent(main, QuizResultsOverview.class).putExtra("quizID", quizzes[i])).setup();
+			idle(600);
+			if (i == 0)
+				c.get().findViewById(R.id.action_done).performClick();
+			else
+				shadowOf(c.get()).clickMenuItem(android.R.id.home);
+			assertTrue(c.get().isFinishing());
+			c.pause().stop().destroy();
+			idle(2000);
+			assertNull(ShadowDialog.getLatestDialog());
+		}
+		assertEquals(3, prefs().getInt("quizzesCompleted", 0));
+		assertEquals(1, prefs().getInt("quizzesPassed", 0));
+	}
+
+	@Test
 	public void historyIsPaddedToTwelveRows() throws Exception {
 		PreviousQuizzesActivity p = Robolectric.buildActivity(PreviousQuizzesActivity.class).setup().get();
 		ListView list = (ListView) p.findViewById(R.id.listview);
