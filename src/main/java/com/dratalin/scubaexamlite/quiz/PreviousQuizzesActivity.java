@@ -135,8 +135,7 @@ public class PreviousQuizzesActivity extends AppCompatActivity implements
 		final String filename = "previousQuizzes";
 		PreviousQuizzes quizzes;
 
-		try {
-			FileInputStream fin = openFileInput(filename);
+		try (FileInputStream fin = openFileInput(filename)) {
 			ObjectInputStream ois = new ObjectInputStream(fin);
 
 			quizzes = (PreviousQuizzes) ois.readObject();

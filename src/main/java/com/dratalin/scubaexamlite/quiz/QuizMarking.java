@@ -732,8 +732,7 @@ public class QuizMarking extends AppCompatActivity implements FragmentInterface 
         Quiz quiz;
 
         // Try retriving the quiz from file
-        try {
-            FileInputStream fin = openFileInput(filename);
+        try (FileInputStream fin = openFileInput(filename)) {
             ObjectInputStream ois = new ObjectInputStream(fin);
             quiz = (Quiz) ois.readObject();
             ois.close();

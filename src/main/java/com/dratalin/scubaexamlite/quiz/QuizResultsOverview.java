@@ -424,9 +424,8 @@ public class QuizResultsOverview extends AppCompatActivity {
 	private Quiz loadQuizFromFile(String id) {
 		String filename = id;
 		Quiz quiz;
-		try {
-			// Get object file reference
-			FileInputStream fin = openFileInput(filename);
+		// Get object file reference
+		try (FileInputStream fin = openFileInput(filename)) {
 			ObjectInputStream ois = new ObjectInputStream(fin);
 			// Cast object
 			quiz = (Quiz) ois.readObject();
@@ -444,9 +443,8 @@ public class QuizResultsOverview extends AppCompatActivity {
 	// reaching the caller.
 	private void loadPreviousQuizzes() throws IOException {
 		String filename = "previousQuizzes";
-		try {
-			// Get object file reference
-			FileInputStream fin = openFileInput(filename);
+		// Get object file reference
+		try (FileInputStream fin = openFileInput(filename)) {
 			ObjectInputStream ois = new ObjectInputStream(fin);
 			// Cast object
 			mPreviousQuizzes = (PreviousQuizzes) ois.readObject();
@@ -473,9 +471,8 @@ public class QuizResultsOverview extends AppCompatActivity {
 		// Newest quiz goes first; the whole list is then rewritten, replacing the previous file.
 		mPreviousQuizzes.quizzes.add(0, myQuiz); // Add this quiz instance at the first index
 
-		try {
-			// Open file for writing
-			FileOutputStream fileOutputStream = openFileOutput(filename, Context.MODE_PRIVATE);
+		// Open file for writing
+		try (FileOutputStream fileOutputStream = openFileOutput(filename, Context.MODE_PRIVATE)) {
 			// Initialize stream object
 			ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
 			// Write object to file stream
