@@ -276,6 +276,7 @@ public class QuizMarking extends AppCompatActivity implements FragmentInterface 
 
         if (myData != null) {
 
+            if (mCursor != null) mCursor.close();
             mCursor = dbHelper.getMarkedQuestions();
             if (mCursor != null) {
                 List<Integer> markedQuestions = new ArrayList<Integer>();
@@ -703,6 +704,7 @@ public class QuizMarking extends AppCompatActivity implements FragmentInterface 
         // Reset globals to the currently active question, identified by the position parameter
         activeQuestionID = myQuiz.getQuestionsArray().get(position).getId();
 
+        if (mCursor != null) mCursor.close();
         mCursor = dbHelper.getQuestionById(activeQuestionID);
 
         if (mCursor != null) {
@@ -900,10 +902,7 @@ public class QuizMarking extends AppCompatActivity implements FragmentInterface 
         AssetManager assets = getApplicationContext().getAssets();
         Bitmap bitmap = null;
 
-        InputStream istr;
-
-        try {
-            istr = assets.open(asset);
+        try (InputStream istr = assets.open(asset)) {
             bitmap = BitmapFactory.decodeStream(istr);
         } catch (IOException e) {
             // Missing asset: bitmap stays null
@@ -1034,9 +1033,7 @@ public class QuizMarking extends AppCompatActivity implements FragmentInterface 
             AssetManager assetManager = ((QuizMarking) getActivity()).getApplicationContext().getAssets();
             ((QuizMarking) getActivity()).mImageBitmap = null;
 
-            InputStream istr;
-            try {
-                istr = assetManager.open(asset1);
+            try (InputStream istr = assetManager.open(asset1)) {
                 ((QuizMarking) getActivity()).mImageBitmap = BitmapFactory.decodeStream(istr);
             } catch (IOException e) {
                 // Missing asset: bitmap stays null
@@ -1045,8 +1042,7 @@ public class QuizMarking extends AppCompatActivity implements FragmentInterface 
                     image.setImageBitmap(((QuizMarking) getActivity()).mImageBitmap);
             }
             if (((QuizMarking) getActivity()).mImageBitmap == null) {
-                try {
-                    istr = assetManager.open(asset2);
+                try (InputStream istr = assetManager.open(asset2)) {
                     ((QuizMarking) getActivity()).mImageBitmap = BitmapFactory.decodeStream(istr);
                 } catch (IOException e) {
                     // Missing asset: bitmap stays null
