@@ -564,9 +564,9 @@ public class QuizMarking extends AppCompatActivity implements FragmentInterface 
                 adjustedExplanation = adjustedExplanation.substring(3);
             }
             if (adjustedExplanation.endsWith("<p>")) {
-                adjustedExplanation.substring(0, adjustedExplanation.length() - 3);
+                adjustedExplanation = adjustedExplanation.substring(0, adjustedExplanation.length() - 3);
             } else if (adjustedExplanation.endsWith("</p>")) {
-                adjustedExplanation.substring(0, adjustedExplanation.length() - 4);
+                adjustedExplanation = adjustedExplanation.substring(0, adjustedExplanation.length() - 4);
             }
         }
 
@@ -580,7 +580,7 @@ public class QuizMarking extends AppCompatActivity implements FragmentInterface 
             String deviceHtml = "<p>" + deviceInfo + "</p>";
             String questionHtml = "<p><b>Question: \"</b>" + activeQuestionText + "\"</p>";
             String answerHtml = "<p><b>Correct answer: \"</b>" + activeQuestionAnswer + "\"</p>";
-            String explanationHtml = "<p><b>Explanation: \"</b>" + activeQuestionExplanation + "\"</p>";
+            String explanationHtml = "<p><b>Explanation: \"</b>" + adjustedExplanation + "\"</p>";
             emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(
                     deviceHtml + "<p>Please explain what you feel is wrong with the question itself, the answer or the explanation to the question:</p>" +
                             questionHtml + answerHtml + explanationHtml + "<p><b>Your comments: </b></p>"));
