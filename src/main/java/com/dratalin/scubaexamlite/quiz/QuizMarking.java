@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -275,6 +276,7 @@ public class QuizMarking extends AppCompatActivity implements FragmentInterface 
 
         if (myData != null) {
 
+            if (mCursor != null) mCursor.close();
             mCursor = dbHelper.getMarkedQuestions();
             if (mCursor != null) {
                 List<Integer> markedQuestions = new ArrayList<Integer>();
@@ -562,9 +564,9 @@ public class QuizMarking extends AppCompatActivity implements FragmentInterface 
                 adjustedExplanation = adjustedExplanation.substring(3);
             }
             if (adjustedExplanation.endsWith("<p>")) {
-                adjustedExplanation.substring(0, adjustedExplanation.length() - 3);
+                adjustedExplanation = adjustedExplanation.substring(0, adjustedExplanation.length() - 3);
             } else if (adjustedExplanation.endsWith("</p>")) {
-                adjustedExplanation.substring(0, adjustedExplanation.length() - 4);
+                adjustedExplanation = adjustedExplanation.substring(0, adjustedExplanation.length() - 4);
             }
         }
 
@@ -578,7 +580,7 @@ public class QuizMarking extends AppCompatActivity implements FragmentInterface 
             String deviceHtml = "<p>" + deviceInfo + "</p>";
             String questionHtml = "<p><b>Question: \"</b>" + activeQuestionText + "\"</p>";
             String answerHtml = "<p><b>Correct answer: \"</b>" + activeQuestionAnswer + "\"</p>";
-            String explanationHtml = "<p><b>Explanation: \"</b>" + activeQuestionExplanation + "\"</p>";
+            String explanationHtml = "<p><b>Explanation: \"</b>" + adjustedExplanation + "\"</p>";
             emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(
                     deviceHtml + "<p>Please explain what you feel is wrong with the question itself, the answer or the explanation to the question:</p>" +
                             questionHtml + answerHtml + explanationHtml + "<p><b>Your comments: </b></p>"));
@@ -702,6 +704,7 @@ public class QuizMarking extends AppCompatActivity implements FragmentInterface 
         // Reset globals to the currently active question, identified by the position parameter
         activeQuestionID = myQuiz.getQuestionsArray().get(position).getId();
 
+        if (mCursor != null) mCursor.close();
         mCursor = dbHelper.getQuestionById(activeQuestionID);
 
         if (mCursor != null) {
@@ -731,8 +734,7 @@ public class QuizMarking extends AppCompatActivity implements FragmentInterface 
         Quiz quiz;
 
         // Try retriving the quiz from file
-        try {
-            FileInputStream fin = openFileInput(filename);
+        try (FileInputStream fin = openFileInput(filename)) {
             ObjectInputStream ois = new ObjectInputStream(fin);
             quiz = (Quiz) ois.readObject();
             ois.close();
@@ -748,9 +750,13 @@ public class QuizMarking extends AppCompatActivity implements FragmentInterface 
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // Returning true after loading the URL here keeps link navigation inside this WebView
-            // instead of handing it to another app.
-            mExplanation_HTML.loadUrl(url);
+            // Only the app's own pages load in this WebView, where JavaScript and the "Android"
+            // interface are on; any other link is handed to the app the system picks for it.
+            if (url.startsWith("file:///android_asset/")) {
+                mExplanation_HTML.loadUrl(url);
+            } else {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            }
             return true;
         }
     }
@@ -896,10 +902,7 @@ public class QuizMarking extends AppCompatActivity implements FragmentInterface 
         AssetManager assets = getApplicationContext().getAssets();
         Bitmap bitmap = null;
 
-        InputStream istr;
-
-        try {
-            istr = assets.open(asset);
+        try (InputStream istr = assets.open(asset)) {
             bitmap = BitmapFactory.decodeStream(istr);
         } catch (IOException e) {
             // Missing asset: bitmap stays null
@@ -1030,9 +1033,7 @@ public class QuizMarking extends AppCompatActivity implements FragmentInterface 
             AssetManager assetManager = ((QuizMarking) getActivity()).getApplicationContext().getAssets();
             ((QuizMarking) getActivity()).mImageBitmap = null;
 
-            InputStream istr;
-            try {
-                istr = assetManager.open(asset1);
+            try (InputStream istr = assetManager.open(asset1)) {
                 ((QuizMarking) getActivity()).mImageBitmap = BitmapFactory.decodeStream(istr);
             } catch (IOException e) {
                 // Missing asset: bitmap stays null
@@ -1041,8 +1042,7 @@ public class QuizMarking extends AppCompatActivity implements FragmentInterface 
                     image.setImageBitmap(((QuizMarking) getActivity()).mImageBitmap);
             }
             if (((QuizMarking) getActivity()).mImageBitmap == null) {
-                try {
-                    istr = assetManager.open(asset2);
+                try (InputStream istr = assetManager.open(asset2)) {
                     ((QuizMarking) getActivity()).mImageBitmap = BitmapFactory.decodeStream(istr);
                 } catch (IOException e) {
                     // Missing asset: bitmap stays null

@@ -58,6 +58,7 @@ public class QuizResultsOverview extends AppCompatActivity {
 	private boolean isAnimatingCategories = false; //Flag for animating the category progress
 	private Handler mHandler = null; //Used for progress runnables
 	private Runnable mRunnable = null; //Used for progress runnables
+	private final Handler mDialogHandler = new Handler(); //Shows the queued dialogs; emptied in onDestroy()
 
 	//Personalized quiz data
 	String myCategoryName = null;
@@ -144,6 +145,13 @@ public class QuizResultsOverview extends AppCompatActivity {
 			// isShowingDialog then stops the upgrade dialog from stacking on it.
 			checkQuizCount();
 		}
+	}
+
+	// A dialog still queued when the screen is gone would be shown on its dead window.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mDialogHandler.removeCallbacksAndMessages(null);
 	}
 
 
@@ -416,9 +424,8 @@ public class QuizResultsOverview extends AppCompatActivity {
 	private Quiz loadQuizFromFile(String id) {
 		String filename = id;
 		Quiz quiz;
-		try {
-			// Get object file reference
-			FileInputStream fin = openFileInput(filename);
+		// Get object file reference
+		try (FileInputStream fin = openFileInput(filename)) {
 			ObjectInputStream ois = new ObjectInputStream(fin);
 			// Cast object
 			quiz = (Quiz) ois.readObject();
@@ -436,9 +443,8 @@ public class QuizResultsOverview extends AppCompatActivity {
 	// reaching the caller.
 	private void loadPreviousQuizzes() throws IOException {
 		String filename = "previousQuizzes";
-		try {
-			// Get object file reference
-			FileInputStream fin = openFileInput(filename);
+		// Get object file reference
+		try (FileInputStream fin = openFileInput(filename)) {
 			ObjectInputStream ois = new ObjectInputStream(fin);
 			// Cast object
 			mPreviousQuizzes = (PreviousQuizzes) ois.readObject();
@@ -465,9 +471,8 @@ public class QuizResultsOverview extends AppCompatActivity {
 		// Newest quiz goes first; the whole list is then rewritten, replacing the previous file.
 		mPreviousQuizzes.quizzes.add(0, myQuiz); // Add this quiz instance at the first index
 
-		try {
-			// Open file for writing
-			FileOutputStream fileOutputStream = openFileOutput(filename, Context.MODE_PRIVATE);
+		// Open file for writing
+		try (FileOutputStream fileOutputStream = openFileOutput(filename, Context.MODE_PRIVATE)) {
 			// Initialize stream object
 			ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
 			// Write object to file stream
@@ -627,7 +632,7 @@ public class QuizResultsOverview extends AppCompatActivity {
 			final AlertDialog alertDialog = alertDialogBuilder.create();
 			alertDialog.setCanceledOnTouchOutside(true);
 			//The code will show the dialog to the user once it is ready
-			Handler handler = new Handler();
+			Handler handler = mDialogHandler;
 			Runnable r = new Runnable() {
 				@Override
 				public void run() {
@@ -718,7 +723,7 @@ public class QuizResultsOverview extends AppCompatActivity {
 			final AlertDialog alertDialog = alertDialogBuilder.create();
 			alertDialog.setCanceledOnTouchOutside(true);
 			//The code will show the dialog to the user once it is ready
-			Handler handler = new Handler();
+			Handler handler = mDialogHandler;
 			Runnable r = new Runnable() {
 				@Override
 				public void run() {
