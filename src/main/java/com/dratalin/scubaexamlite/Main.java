@@ -389,10 +389,8 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
 			pq = new PreviousQuizzes();
 			List<Quiz> quizzes = new ArrayList<Quiz>();
 			pq.setQuizzes(quizzes);
-			FileOutputStream fileOutputStream;
 	        boolean isCreated = true;
-			try{
-				fileOutputStream = openFileOutput("previousQuizzes", MODE_PRIVATE);
+			try (FileOutputStream fileOutputStream = openFileOutput("previousQuizzes", MODE_PRIVATE)) {
 				ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
 				objectOutputStream.writeObject(pq);
 				objectOutputStream.close();
@@ -433,10 +431,8 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
 			UserData data = new UserData();
 			List<Integer> flaggedQuestions = new ArrayList<Integer>();			
 			data.setFlaggedQuestions(flaggedQuestions);			
-        	FileOutputStream fileOutputStream;
         	boolean isCreated = true;
-			try{
-				fileOutputStream = openFileOutput("userData", MODE_PRIVATE);
+			try (FileOutputStream fileOutputStream = openFileOutput("userData", MODE_PRIVATE)) {
 				ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
 				objectOutputStream.writeObject(data);
 				objectOutputStream.close();

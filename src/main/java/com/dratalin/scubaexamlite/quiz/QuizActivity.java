@@ -401,11 +401,9 @@ public class QuizActivity extends AppCompatActivity implements FragmentInterface
 		final String filename = "userData";
 		
 		UserData myData = null;
-		FileInputStream fin;
 		ObjectInputStream ois;
 		
-		try {
-			fin = openFileInput(filename); //return the data of a saved file
+		try (FileInputStream fin = openFileInput(filename)) { //return the data of a saved file
 			ois = new ObjectInputStream(fin);
 			myData = (UserData) ois.readObject();
 			ois.close();
@@ -430,8 +428,7 @@ public class QuizActivity extends AppCompatActivity implements FragmentInterface
 				myData.setFlaggedQuestions(myData.getFlaggedQuestions());
 				myData.setIncorrectQuestions(incorrectQuestions);
 				
-				try {
-					FileOutputStream fileOutputStream = openFileOutput(filename, Context.MODE_PRIVATE);
+				try (FileOutputStream fileOutputStream = openFileOutput(filename, Context.MODE_PRIVATE)) {
 					ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
 					objectOutputStream.writeObject(myData);
 					objectOutputStream.close();
@@ -787,8 +784,7 @@ public class QuizActivity extends AppCompatActivity implements FragmentInterface
     	
     	final String filename = myQuiz.getQuizID();
     	
-		try {
-			FileOutputStream fileOutputStream = openFileOutput(filename, Context.MODE_PRIVATE);
+		try (FileOutputStream fileOutputStream = openFileOutput(filename, Context.MODE_PRIVATE)) {
 			ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
 			objectOutputStream.writeObject(myQuiz);
 			objectOutputStream.close();

@@ -265,8 +265,7 @@ public class QuizMarking extends AppCompatActivity implements FragmentInterface 
         String filename = "userData";
 
         // Try retriving the original user data file
-        try {
-            FileInputStream fin = openFileInput(filename);
+        try (FileInputStream fin = openFileInput(filename)) {
             ObjectInputStream ois = new ObjectInputStream(fin);
             myData = (UserData) ois.readObject();
             ois.close();
@@ -293,9 +292,8 @@ public class QuizMarking extends AppCompatActivity implements FragmentInterface 
                 // Update with latest marked questions data
                 myData.setFlaggedQuestions(markedQuestions);
 
-                try {
-                    // MODE_PRIVATE overwrites the existing file.
-                    FileOutputStream fileOutputStream = openFileOutput(filename, MODE_PRIVATE);
+                // MODE_PRIVATE overwrites the existing file.
+                try (FileOutputStream fileOutputStream = openFileOutput(filename, MODE_PRIVATE)) {
                     ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
                     objectOutputStream.writeObject(myData);
                     objectOutputStream.close();

@@ -242,9 +242,7 @@ public class StatsActivity extends AppCompatActivity implements View.OnClickList
         // Clear PreviousQuizzes and save
         myQuizzes.quizzes.clear();
 
-        FileOutputStream fileOutputStream;
-        try {
-            fileOutputStream = openFileOutput("previousQuizzes", Context.MODE_PRIVATE);
+        try (FileOutputStream fileOutputStream = openFileOutput("previousQuizzes", Context.MODE_PRIVATE)) {
             ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
             objectOutputStream.writeObject(myQuizzes);
             objectOutputStream.close();
@@ -278,8 +276,7 @@ public class StatsActivity extends AppCompatActivity implements View.OnClickList
             myData.setFlaggedQuestions(myData.getFlaggedQuestions());
             myData.setIncorrectQuestions(incorrectQuestions);
 
-            try {
-                fileOutputStream = openFileOutput(filename, Context.MODE_PRIVATE);
+            try (FileOutputStream fileOutputStream = openFileOutput(filename, Context.MODE_PRIVATE)) {
                 ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
                 objectOutputStream.writeObject(myData);
                 objectOutputStream.close();
