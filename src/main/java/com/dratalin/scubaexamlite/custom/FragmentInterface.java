@@ -5,7 +5,7 @@ package com.dratalin.scubaexamlite.custom;
  */
 public interface FragmentInterface {
 	// technique for allowing fragment to speak with activity
-	void handleGuess(int guess, int answer, String explanation, String question);
-	void handleGameImageClick(boolean passingUris);
+	void handleGuess(int questionNumber, int option, String guess, String correctOption);
+	void handleGameImageClick(boolean isShowThumbnails);
 	void handleFullscreenPicture();
 }

@@ -934,7 +934,7 @@ public class QuizMarking extends AppCompatActivity implements FragmentInterface 
     }
 
     @Override
-    public void handleGuess(int questionNumber, int optionNumber, String guess, String correctOption) {
+    public void handleGuess(int questionNumber, int option, String guess, String correctOption) {
         // Not used in this activity
     }
 
