@@ -677,31 +677,26 @@ public class QuizActivity extends AppCompatActivity implements FragmentInterface
 	
 	@Override
     public void handleGuess(int questionNumber, int option, String guess, String correctOption) {
-    	int myQuestionNumber = questionNumber;
-    	int myOption = option;
-    	String myGuess = guess;
-    	String myCorrectOption = correctOption;
-    	
         if (isDebugging) { 
-        	Log.e(TAG, "updateActivity() called.\n QuestionNumber = " + myQuestionNumber + "\n myOption = " + myOption + "\n myGuess = " + myGuess + "\n myCorrectOption = "+myCorrectOption);
+        	Log.e(TAG, "handleGuess() called.\n QuestionNumber = " + questionNumber + "\n option = " + option + "\n guess = " + guess + "\n correctOption = "+correctOption);
         } 
-        myQuiz.getQuestionsArray().get(myQuestionNumber).setAnswered(true);
-        myQuiz.getQuestionsArray().get(myQuestionNumber).setMyGuess(myOption);
+        myQuiz.getQuestionsArray().get(questionNumber).setAnswered(true);
+        myQuiz.getQuestionsArray().get(questionNumber).setMyGuess(option);
         
         // -1 is stored when the guess or the correct text is missing. Otherwise 0 means correct
         // and 1 means incorrect.
         int savedSelection = -1;
         
 		//if the guess is correct
-		if (myGuess!=null && myCorrectOption!=null ) {
+		if (guess!=null && correctOption!=null ) {
 			
-			if (myGuess.equalsIgnoreCase(myCorrectOption)) {
+			if (guess.equalsIgnoreCase(correctOption)) {
 				//true, we've answered correctly
-        		myQuiz.getQuestionsArray().get(myQuestionNumber).setAnsweredCorrectly(true);
+        		myQuiz.getQuestionsArray().get(questionNumber).setAnsweredCorrectly(true);
         		savedSelection = 0;
         	} else {
         		//we've answered incorrectly
-        		myQuiz.getQuestionsArray().get(myQuestionNumber).setAnsweredCorrectly(false);
+        		myQuiz.getQuestionsArray().get(questionNumber).setAnsweredCorrectly(false);
         		savedSelection = 1;
         		
         		if (isLiveScoring && isVibrationOn) {
@@ -710,10 +705,10 @@ public class QuizActivity extends AppCompatActivity implements FragmentInterface
         	}
         }
 		
-		dbHelper.setQuestionUsed(myQuiz.getQuestionsArray().get(myQuestionNumber).getId());
+		dbHelper.setQuestionUsed(myQuiz.getQuestionsArray().get(questionNumber).getId());
 		//update the scores table with the question result.
 		dbHelper.saveQuestionSelection(
-				myQuiz.getQuestionsArray().get(myQuestionNumber).getId(), savedSelection); // 0=correct, 1=incorrect
+				myQuiz.getQuestionsArray().get(questionNumber).getId(), savedSelection); // 0=correct, 1=incorrect
 		
         //move to question pager to next page, if not in live scoring mode.
         if (!isLiveScoring) {
@@ -724,7 +719,7 @@ public class QuizActivity extends AppCompatActivity implements FragmentInterface
     			myQuiz.setCompleted(true);
     			showQuizCompleteDialog();
     			//if this is the last question
-    		} else if (myQuestionNumber == myQuiz.getQuizLength()-1) {
+    		} else if (questionNumber == myQuiz.getQuizLength()-1) {
     			if (!isShownLastQuestionDialog && !isShownQuizCompleteDialog) {
         			showLastQuestionDialog(getAnswerCount()); //the mask remains until this dialog is closed.
         		} else {
@@ -767,7 +762,7 @@ public class QuizActivity extends AppCompatActivity implements FragmentInterface
         	if (!isShownQuizCompleteDialog && getAnswerCount() == mQuizLength) {
     			myQuiz.setCompleted(true);
     			showQuizCompleteDialog();
-    		} else if (myQuestionNumber == myQuiz.getQuizLength()-1) { //if this is the last question
+    		} else if (questionNumber == myQuiz.getQuizLength()-1) { //if this is the last question
     			if (!isShownLastQuestionDialog && !isShownQuizCompleteDialog) {
         			showLastQuestionDialog(getAnswerCount()); //the mask remains until this dialog is closed.
         		} else {
