@@ -83,25 +83,6 @@ public class QuizQuestion implements Serializable {
 		return alt4;
 	}
 
-	/**
-	 * The options by zero-based index: getOption0 is the text shown as alt1, and so on.
-	 */
-	public String getOption0() {
-		return alt1;
-	}
-
-	public String getOption1() {
-		return alt2;
-	}
-
-	public String getOption2() {
-		return alt3;
-	}
-
-	public String getOption3() {
-		return alt4;
-	}
-
 	public String getImage() {
 		return image;
 	}

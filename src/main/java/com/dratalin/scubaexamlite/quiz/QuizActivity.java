@@ -1688,7 +1688,7 @@ public class QuizActivity extends AppCompatActivity implements FragmentInterface
     	    	
     	    	if (v.getId() == R.id.alt1) {
     	    		myOption = 1;
-    	    		myGuess = myQuiz.getQuestionsArray().get(myQuestionNumber).getOption0();
+    	    		myGuess = myQuiz.getQuestionsArray().get(myQuestionNumber).getAlt1();
     	    		myAlt1Animation.setAlpha(1f);
     		    	myAlt1Animation.setScaleX(0f);
     		    	myAlt1Animation.animate().scaleX(1f).alpha(0f).setDuration(ANIMATION_LENGTH);
@@ -1699,7 +1699,7 @@ public class QuizActivity extends AppCompatActivity implements FragmentInterface
     		        myAlt1.animate().scaleX(1f).scaleY(1f).setDuration(ANIMATION_LENGTH);
     	    	} else if (v.getId() == R.id.alt2 ) { 
     	    		myOption = 2;
-    	    		myGuess = myQuiz.getQuestionsArray().get(myQuestionNumber).getOption1();
+    	    		myGuess = myQuiz.getQuestionsArray().get(myQuestionNumber).getAlt2();
     	    		myAlt2Animation.setAlpha(1f);
     		    	myAlt2Animation.setScaleX(0f);
     		    	myAlt2Animation.animate().scaleX(1f).alpha(0f).setDuration(ANIMATION_LENGTH);
@@ -1709,7 +1709,7 @@ public class QuizActivity extends AppCompatActivity implements FragmentInterface
     		        myAlt2.animate().scaleX(1f).scaleY(1f).setDuration(ANIMATION_LENGTH);
     	    	} else if (v.getId() == R.id.alt3 ) { 
     	    		myOption = 3;
-    	    		myGuess = myQuiz.getQuestionsArray().get(myQuestionNumber).getOption2();
+    	    		myGuess = myQuiz.getQuestionsArray().get(myQuestionNumber).getAlt3();
     	    		myAlt3Animation.setAlpha(1f);
     		    	myAlt3Animation.setScaleX(0f);
     		    	myAlt3Animation.animate().scaleX(1f).alpha(0f).setDuration(ANIMATION_LENGTH);
@@ -1719,7 +1719,7 @@ public class QuizActivity extends AppCompatActivity implements FragmentInterface
     		        myAlt3.animate().scaleX(1f).scaleY(1f).setDuration(ANIMATION_LENGTH);
     	    	} else if (v.getId() == R.id.alt4 ) { 
     	    		myOption = 4;
-    	    		myGuess = myQuiz.getQuestionsArray().get(myQuestionNumber).getOption3();
+    	    		myGuess = myQuiz.getQuestionsArray().get(myQuestionNumber).getAlt4();
     	    		myAlt4Animation.setAlpha(1f);
     		    	myAlt4Animation.setScaleX(0f);
     		    	myAlt4Animation.animate().scaleX(1f).alpha(0f).setDuration(ANIMATION_LENGTH);
