@@ -451,7 +451,7 @@ public class QuizActivity extends AppCompatActivity implements FragmentInterface
 	}
 	
 	private void setupViews() {
-		mMask = (View)findViewById(R.id.screen_mask);
+		mMask = findViewById(R.id.screen_mask);
 		
 		mTimerText = (TextView) findViewById(R.id.timer_text);
 		
@@ -1554,13 +1554,13 @@ public class QuizActivity extends AppCompatActivity implements FragmentInterface
         	myAlt1.setText(myQuestionOption0);
         	myAlt1.setOnClickListener(guessListener);
         	
-        	myAlt1Animation = (View) rootView.findViewById(R.id.alt1_animation_overlay);
+        	myAlt1Animation = rootView.findViewById(R.id.alt1_animation_overlay);
         	
         	myAlt2 = (TextView) rootView.findViewById(R.id.alt2);
         	myAlt2.setText(myQuestionOption1);
         	myAlt2.setOnClickListener(guessListener);
         	
-        	myAlt2Animation = (View) rootView.findViewById(R.id.alt2_animation_overlay);
+        	myAlt2Animation = rootView.findViewById(R.id.alt2_animation_overlay);
         	
         	myAlt3 = (TextView) rootView.findViewById(R.id.alt3);
         	
@@ -1576,7 +1576,7 @@ public class QuizActivity extends AppCompatActivity implements FragmentInterface
             	myAlt3.setOnClickListener(guessListener);
         	}
         	
-        	myAlt3Animation = (View) rootView.findViewById(R.id.alt3_animation_overlay);
+        	myAlt3Animation = rootView.findViewById(R.id.alt3_animation_overlay);
         	
         	myAlt4 = (TextView) rootView.findViewById(R.id.alt4);
         	if (myQuestionOption3 == null) {
@@ -1589,7 +1589,7 @@ public class QuizActivity extends AppCompatActivity implements FragmentInterface
             	myAlt4.setOnClickListener(guessListener);
         	}
         	
-        	myAlt4Animation = (View) rootView.findViewById(R.id.alt4_animation_overlay);
+        	myAlt4Animation = rootView.findViewById(R.id.alt4_animation_overlay);
         	
         	//Reset color (not relevant for first question, but after screen rotation and for further questions)
         	myAlt1.setBackgroundColor(Color.TRANSPARENT);

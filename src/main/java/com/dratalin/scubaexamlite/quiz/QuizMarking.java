@@ -1050,7 +1050,7 @@ public class QuizMarking extends AppCompatActivity implements FragmentInterface 
                         roadsignImage.setVisibility(View.VISIBLE);
                         roadsignImage.setImageBitmap(((QuizMarking) getActivity()).mImageBitmap);
                         image.setVisibility(View.INVISIBLE);
-                        View divider = (View) rootView.findViewById(R.id.image_question_divider);
+                        View divider = rootView.findViewById(R.id.image_question_divider);
                         divider.setVisibility(View.INVISIBLE);
                     }
                 }
@@ -1083,7 +1083,7 @@ public class QuizMarking extends AppCompatActivity implements FragmentInterface 
             // Two-option questions carry null for options 3 and 4. The divider is hidden and the
             // text cleared, since the row view itself stays in the layout.
             if (myQuestionOption2 == null) {
-                View divider3 = (View) rootView.findViewById(R.id.divider3);
+                View divider3 = rootView.findViewById(R.id.divider3);
                 divider3.setVisibility(View.GONE);
                 alt3.setText(null);
             } else {
@@ -1092,7 +1092,7 @@ public class QuizMarking extends AppCompatActivity implements FragmentInterface 
 
             TextView alt4 = (TextView) rootView.findViewById(R.id.alt4);
             if (myQuestionOption3 == null) {
-                View divider4 = (View) rootView.findViewById(R.id.divider4);
+                View divider4 = rootView.findViewById(R.id.divider4);
                 divider4.setVisibility(View.GONE);
                 alt4.setText(null);
             } else {

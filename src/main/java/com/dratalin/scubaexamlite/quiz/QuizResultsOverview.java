@@ -28,7 +28,6 @@ import android.widget.TextView;
 import com.dratalin.scubaexamlite.R;
 import com.dratalin.scubaexamlite.objects.PreviousQuizzes;
 import com.dratalin.scubaexamlite.objects.Quiz;
-import com.dratalin.scubaexamlite.objects.QuizQuestion;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -208,9 +207,9 @@ public class QuizResultsOverview extends AppCompatActivity {
 		mPassFailIV = (ImageView) findViewById(R.id.pass_fail_graphic); //Pass fail ImageView
 		// Start state for the animation in calculateResults(): four times larger and invisible,
 		// then shrunk to 1 and faded in.
-		mPassFailIV.setScaleX((float) 4); //Modify stretched width
-		mPassFailIV.setScaleY((float) 4); //Modify stretched height
-		mPassFailIV.setAlpha((float) 0); //Set view to invisible
+		mPassFailIV.setScaleX(4f); //Modify stretched width
+		mPassFailIV.setScaleY(4f); //Modify stretched height
+		mPassFailIV.setAlpha(0f); //Set view to invisible
 
 		final Button results = (Button) findViewById(R.id.results); //Go to test marking list button
 		// Clearing the transformation method shows the label as written instead of in the theme's
@@ -236,7 +235,7 @@ public class QuizResultsOverview extends AppCompatActivity {
 		for (int i=0; i<myQuiz.getQuestionsArray().size(); i++) {
 			// A category matching none of the names below counts toward the totals but toward no
 			// category.
-			String category = ((QuizQuestion) myQuiz.getQuestionsArray().get(i)).getCategory();
+			String category = myQuiz.getQuestionsArray().get(i).getCategory();
 			//increment the question totals for the question's category
 			if (category.equalsIgnoreCase("basic"))
 				numQuestionsBasic++;
@@ -254,7 +253,7 @@ public class QuizResultsOverview extends AppCompatActivity {
 				numQuestionsSsiMeters++;
 
 			//if we have a correct answer increment the score totals
-			if (((QuizQuestion) myQuiz.getQuestionsArray().get(i)).isAnsweredCorrectly()) {
+			if (myQuiz.getQuestionsArray().get(i).isAnsweredCorrectly()) {
 				quizTotalCorrect++;
 				if (category.equalsIgnoreCase("basic"))
 					categoryBasicCorrect++;

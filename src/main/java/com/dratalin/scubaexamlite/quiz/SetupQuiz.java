@@ -320,8 +320,8 @@ public class SetupQuiz extends AppCompatActivity {
         mCheckBoxBasic.setOnCheckedChangeListener(new BasicQuizCheckListener());
         mCheckBoxTables.setOnCheckedChangeListener(new TablesQuizCheckListener());
         
-        mBasicMask = (View) findViewById(R.id.basic_mask);
-        mDiveTablesMask = (View) findViewById(R.id.dive_tables_mask);
+        mBasicMask = findViewById(R.id.basic_mask);
+        mDiveTablesMask = findViewById(R.id.dive_tables_mask);
         
         // When neither category is selected, both masks keep their layout defaults.
         if (isBasicQuiz) {

@@ -70,8 +70,8 @@ public class BookmarksMenu extends AppCompatActivity implements
         // check if we have bookmarks saved before and act accordingly
         if ((myBookmarks == null) || (myBookmarks.getBookmarks().size() == 0)) {
             // there are no bookmarks
-            ((LinearLayout) findViewById(R.id.no_bookmarks_container)).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.id.action_delete)).setVisibility(View.GONE);
+            findViewById(R.id.no_bookmarks_container).setVisibility(View.VISIBLE);
+            findViewById(R.id.action_delete).setVisibility(View.GONE);
         } else {
             // there are bookmarks
             // setup delete button and populate list
@@ -101,10 +101,10 @@ public class BookmarksMenu extends AppCompatActivity implements
 
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     delete.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.grey_dark));
-                    delete.setAlpha((float) 0.5);
+                    delete.setAlpha(0.5f);
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     delete.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.blue_text));
-                    delete.setAlpha((float) 1);
+                    delete.setAlpha(1f);
                 }
                 // Returning false leaves the touch unconsumed, so the click listener still fires;
                 // the colour and alpha change is only press feedback.
