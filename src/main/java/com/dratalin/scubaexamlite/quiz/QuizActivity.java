@@ -993,7 +993,6 @@ public class QuizActivity extends AppCompatActivity implements FragmentInterface
 
         Time secConverter = new Time();
         secConverter.minute = 0;
-        secConverter.second = 0;
         secConverter.second = improperSeconds;
 
         // normalize carries seconds over 59 into minutes, so 125 gives minute 2, second 5. Amounts

@@ -728,11 +728,10 @@ public class QuizMarking extends AppCompatActivity implements FragmentInterface 
      */
     private Quiz loadQuizFromFile(String id) {
 
-        String filename = id;
         Quiz quiz;
 
         // Try retriving the quiz from file
-        try (FileInputStream fin = openFileInput(filename)) {
+        try (FileInputStream fin = openFileInput(id)) {
             ObjectInputStream ois = new ObjectInputStream(fin);
             quiz = (Quiz) ois.readObject();
             ois.close();

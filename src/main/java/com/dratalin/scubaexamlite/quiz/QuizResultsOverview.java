@@ -402,7 +402,6 @@ public class QuizResultsOverview extends AppCompatActivity {
 		String timeString;
 		Time secConverter = new Time();
 		secConverter.minute = 0;
-		secConverter.second = 0;
 		secConverter.second = improperSeconds;
 		//calling normalize ensures time values will work as proper minutes:seconds
 		secConverter.normalize(true);
@@ -421,10 +420,9 @@ public class QuizResultsOverview extends AppCompatActivity {
 
 	// Returns null on any failure, including a missing file or a different stored class.
 	private Quiz loadQuizFromFile(String id) {
-		String filename = id;
 		Quiz quiz;
 		// Get object file reference
-		try (FileInputStream fin = openFileInput(filename)) {
+		try (FileInputStream fin = openFileInput(id)) {
 			ObjectInputStream ois = new ObjectInputStream(fin);
 			// Cast object
 			quiz = (Quiz) ois.readObject();
@@ -631,7 +629,6 @@ public class QuizResultsOverview extends AppCompatActivity {
 			final AlertDialog alertDialog = alertDialogBuilder.create();
 			alertDialog.setCanceledOnTouchOutside(true);
 			//The code will show the dialog to the user once it is ready
-			Handler handler = mDialogHandler;
 			Runnable r = new Runnable() {
 				@Override
 				public void run() {
@@ -639,7 +636,7 @@ public class QuizResultsOverview extends AppCompatActivity {
 				}
 			};
 			//this posts the dialog with a delay of 2000 ms = 2 seconds
-			handler.postDelayed(r, 2000);
+			mDialogHandler.postDelayed(r, 2000);
 		}
 	}
 
@@ -722,7 +719,6 @@ public class QuizResultsOverview extends AppCompatActivity {
 			final AlertDialog alertDialog = alertDialogBuilder.create();
 			alertDialog.setCanceledOnTouchOutside(true);
 			//The code will show the dialog to the user once it is ready
-			Handler handler = mDialogHandler;
 			Runnable r = new Runnable() {
 				@Override
 				public void run() {
@@ -730,7 +726,7 @@ public class QuizResultsOverview extends AppCompatActivity {
 				}
 			};
 			//this posts the dialog with a delay of 2000 ms = 2 seconds
-			handler.postDelayed(r, 2000);
+			mDialogHandler.postDelayed(r, 2000);
 		}
 	}
 

@@ -636,7 +636,6 @@ public class StatsActivity extends AppCompatActivity implements View.OnClickList
     private String secondsToString(int improperSeconds) {
         Time secConverter = new Time();
         secConverter.minute = 0;
-        secConverter.second = 0;
         secConverter.second = improperSeconds;
         secConverter.normalize(true);
         String minutes = String.valueOf(secConverter.minute);
