@@ -1845,7 +1845,7 @@ public class QuizActivity extends AppCompatActivity implements FragmentInterface
 	            super.onPreExecute();
 	            
 	            if (isDebugging) {
-	    			Log.e(TAG, "CreateStandardQuiz, onPreExecute()");
+	    			Log.e(TAG, "CreateNewQuiz, onPreExecute()");
 	    		}
 	            
 	            loadingDialog = new ProgressDialog(QuizActivity.this);
@@ -1861,7 +1861,7 @@ public class QuizActivity extends AppCompatActivity implements FragmentInterface
 	        protected Boolean doInBackground(Void... params) {
 		    	
 	        	if (isDebugging) {
-	    			Log.e(TAG, "CreateExtrasQuiz, doInBackground()");
+	    			Log.e(TAG, "CreateNewQuiz, doInBackground()");
 	    		}
 	        	
 	        	SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());

@@ -1045,9 +1045,9 @@ public class QuizMarking extends AppCompatActivity implements FragmentInterface 
                     // Missing asset: bitmap stays null
                 } finally {
                     if (((QuizMarking) getActivity()).mImageBitmap != null) {
-                        ImageView roadsignImage = (ImageView) rootView.findViewById(R.id.game_image);
-                        roadsignImage.setVisibility(View.VISIBLE);
-                        roadsignImage.setImageBitmap(((QuizMarking) getActivity()).mImageBitmap);
+                        ImageView gameImage = (ImageView) rootView.findViewById(R.id.game_image);
+                        gameImage.setVisibility(View.VISIBLE);
+                        gameImage.setImageBitmap(((QuizMarking) getActivity()).mImageBitmap);
                         image.setVisibility(View.INVISIBLE);
                         View divider = rootView.findViewById(R.id.image_question_divider);
                         divider.setVisibility(View.INVISIBLE);

@@ -459,17 +459,17 @@ public class StatsActivity extends AppCompatActivity implements View.OnClickList
 
         }
         int[] values = {correct, incorrect, unanswered};
-        String[] objects = {"Correct", "Incorrect", "Unanswered"};
+        String[] labels = {"Correct", "Incorrect", "Unanswered"};
 
         // Index i ties values, labels and colors together in the order correct, incorrect,
         // unanswered. Reordering one array means reordering all three.
-        for (int i = 0; i < objects.length; i++)
+        for (int i = 0; i < labels.length; i++)
             yVals1.add(new Entry(values[i], i));
 
         ArrayList<String> xVals = new ArrayList<String>();
 
-        for (int i = 0; i < objects.length; i++)
-            xVals.add(objects[i]);
+        for (int i = 0; i < labels.length; i++)
+            xVals.add(labels[i]);
 
         // create pie data set
         PieDataSet dataSet = new PieDataSet(yVals1, "");
@@ -555,7 +555,7 @@ public class StatsActivity extends AppCompatActivity implements View.OnClickList
 
         // The second category label comes from the agency and unit settings, for example "PADI
         // Feet". It matches the category used for totalQuestionsTables.
-        String[] objects = {"Basic", myAgency + " " + myMeasurementSystem};
+        String[] labels = {"Basic", myAgency + " " + myMeasurementSystem};
 
         int correctBasic = (int) Math.round((totalBasicCorrect *100d) / totalQuestionsBasic);
         percentBasicCorrect = correctBasic;
@@ -578,8 +578,8 @@ public class StatsActivity extends AppCompatActivity implements View.OnClickList
 
         int[] colors = {Color.parseColor("#e6e4e6"), Color.parseColor("#f42700"), Color.parseColor("#5be115")};
 
-        xVals.add(objects[0]);
-        xVals.add(objects[1]);
+        xVals.add(labels[0]);
+        xVals.add(labels[1]);
 
         // X index 0 is Basic and 1 is the agency tables. These must match the positions in xVals.
         yVals1.add(new BarEntry(new float[]{valuesBasic[0], valuesBasic[1], valuesBasic[2]}, 0));

@@ -94,7 +94,7 @@ public class JavaScriptInterface {
         }
 
         // save bookmark
-        final Bookmark mBookmark = new Bookmark(split[0], title, subtitle);
+        final Bookmark bookmark = new Bookmark(split[0], title, subtitle);
 
         Bookmarks bookmarks = new Bookmarks();
         List<Bookmark> myBookmarks = new ArrayList<>();
@@ -110,7 +110,7 @@ public class JavaScriptInterface {
             }
             // first bookmark in the list
             bookmarks = new Bookmarks();
-            myBookmarks.add(mBookmark);
+            myBookmarks.add(bookmark);
             bookmarks.setBookmarks(myBookmarks);
             if (isDebugging) {
                 Log.e("SCUBA", "Bookmarks NULL!");
@@ -118,7 +118,7 @@ public class JavaScriptInterface {
         } else {
             // bookmark list already exists
             myBookmarks = bookmarks.getBookmarks();
-            myBookmarks.add(mBookmark);
+            myBookmarks.add(bookmark);
             if (isDebugging) {
                 Log.e("SCUBA", "Bookmarks NOT NULL!");
             }
